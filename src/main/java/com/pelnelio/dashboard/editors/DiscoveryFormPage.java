@@ -63,7 +63,7 @@ public class DiscoveryFormPage extends FormPage implements IShellProvider {
         catalog.setEnvironment(DiscoveryCore.createEnvironment());
         catalog.setVerifyUpdateSiteAvailability(false);
         RemoteBundleDiscoveryStrategy discoveryStrategy = new RemoteBundleDiscoveryStrategy();
-        discoveryStrategy.setDirectoryUrl("https://developer.mcu-vendor.example/precision32/precision32/updates/discovery/directory.xml");
+        discoveryStrategy.setDirectoryUrl(System.getProperty("com.pelnelio.dashboard.directoryUrl", "https://developer.mcu-vendor.example/precision32/precision32/updates/discovery/directory.xml"));
         catalog.getDiscoveryStrategies().add(discoveryStrategy);
         CatalogConfiguration configuration = new CatalogConfiguration();
         configuration.setShowTagFilter(false);        
