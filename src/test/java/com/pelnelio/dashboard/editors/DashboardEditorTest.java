@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
@@ -50,6 +51,14 @@ public class DashboardEditorTest {
         return null;
     }
 
+    /** Runs the event loop until done holds, for 30 seconds at most. */
+    static void runEventsUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Display.getCurrent().readAndDispatch();
+        }
+    }
+
     @AfterEach
     public void closeEditors() {
         page().closeAllEditors(false);
@@ -85,10 +94,7 @@ public class DashboardEditorTest {
         link.notifyListeners(SWT.MouseDown, click);
         link.notifyListeners(SWT.MouseUp, click);
 
-        long end = System.currentTimeMillis() + 20000;
-        while (opened.length() == 0 && System.currentTimeMillis() < end) {
-            Display.getCurrent().readAndDispatch();
-        }
+        runEventsUntil(() -> opened.length() > 0);
         assertEquals("http://www.mcu-vendor.example/ide/Pages/precision32-documentation.aspx",
                 Files.readString(opened.toPath()).trim());
     }

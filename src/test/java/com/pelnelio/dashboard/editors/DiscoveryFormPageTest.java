@@ -111,10 +111,7 @@ public class DiscoveryFormPageTest {
         connector(body, "Flash Programmer").notifyListeners(SWT.MouseUp, new Event());
         assertTrue(install.isEnabled());
         install.notifyListeners(SWT.Selection, new Event());
-        long end = System.currentTimeMillis() + 30000;
-        while (closed.isEmpty() && System.currentTimeMillis() < end) {
-            Display.getCurrent().readAndDispatch();
-        }
+        DashboardEditorTest.runEventsUntil(() -> !closed.isEmpty());
         assertEquals(List.of("Install", "Flash Programmer"), closed);
     }
 
