@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Runs Apache Maven 3.9 (fetched once from Maven Central by the system mvn) on a JDK 21 or newer.
 set -e
-V=3.9.16 M=~/.m2/apache-maven-3.9.16
+V=3.9.16 M=~/.m2/apache-maven-$V
 if [ ! -x $M/bin/mvn ]; then
     mvn -q dependency:copy -Dartifact=org.apache.maven:apache-maven:$V:tar.gz:bin -DoutputDirectory=$M.d
     tar xzf $M.d/*.tar.gz -C ~/.m2 && rm -r $M.d
