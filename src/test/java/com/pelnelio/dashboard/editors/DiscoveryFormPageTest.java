@@ -58,9 +58,10 @@ public class DiscoveryFormPageTest {
         display.timerExec(200, new Runnable() {
             public void run() {
                 for (Shell shell : display.getShells()) {
-                    Table table = find(shell, Table.class, t -> t.getItemCount() > 0);
-                    if (shell.getText().equals("Problem Occurred") || shell.getText().equals("Install") && table != null) {
-                        closed.add(shell.getText());
+                    String title = shell.getText();
+                    Table table = title.equals("Install") ? find(shell, Table.class, t -> t.getItemCount() > 0) : null;
+                    if (title.equals("Problem Occurred") || table != null) {
+                        closed.add(title);
                         for (TableItem item : table == null ? new TableItem[0] : table.getItems()) {
                             closed.add(item.getText());
                         }
