@@ -94,11 +94,11 @@ public class DashboardFormPage extends FormPage {
 
         form.reflow(true);
     }
-    private Composite createSection(final IManagedForm mform, String desc) {
+    private Composite createSection(final IManagedForm mform, String title) {
         Section section = mform.getToolkit().createSection(mform.getForm().getBody(), Section.TWISTIE | Section.TITLE_BAR | Section.EXPANDED);
         section.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 1, 1));
         mform.getToolkit().paintBordersFor(section);
-        section.setText(desc);
+        section.setText(title);
         Composite composite = mform.getToolkit().createComposite(section, SWT.NONE);
         mform.getToolkit().paintBordersFor(composite);
         section.setClient(composite);
