@@ -39,9 +39,8 @@ public class DashboardFormPage extends FormPage {
         GridLayoutFactory.fillDefaults().numColumns(2).spacing(5, 20).applyTo(form.getBody());
         
         Label banner = new Label(form.getBody(), SWT.LEFT);
-        String pluginId = DashboardPlugin.PLUGIN_ID;
-        banner.setImage(ResourceManager.getPluginImage(pluginId, "icons/dashboard-text.gif"));
-        banner.setBackgroundImage(ResourceManager.getPluginImage(pluginId, "icons/dashboard-gradient.gif"));
+        banner.setImage(ResourceManager.getPluginImage(DashboardPlugin.PLUGIN_ID, "icons/dashboard-text.gif"));
+        banner.setBackgroundImage(ResourceManager.getPluginImage(DashboardPlugin.PLUGIN_ID, "icons/dashboard-gradient.gif"));
         GridDataFactory.fillDefaults().grab(true, false).span(2, 1).applyTo(banner);
 
         Composite composite;

@@ -53,9 +53,8 @@ public class DiscoveryFormPage extends FormPage implements IShellProvider {
         
         // Create the header banner
         Label banner = new Label(form.getBody(), SWT.LEFT);
-        String pluginId = DashboardPlugin.PLUGIN_ID;
-        banner.setImage(ResourceManager.getPluginImage(pluginId, "icons/dashboard-text.gif"));
-        banner.setBackgroundImage(ResourceManager.getPluginImage(pluginId, "icons/dashboard-gradient.gif"));
+        banner.setImage(ResourceManager.getPluginImage(DashboardPlugin.PLUGIN_ID, "icons/dashboard-text.gif"));
+        banner.setBackgroundImage(ResourceManager.getPluginImage(DashboardPlugin.PLUGIN_ID, "icons/dashboard-gradient.gif"));
         GridDataFactory.fillDefaults().grab(true, false).applyTo(banner);
         
         // Build the discovery catalog source
